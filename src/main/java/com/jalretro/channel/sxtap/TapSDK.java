@@ -371,6 +371,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         // Name, icon and openid must be read before realName. realName returns early while both
         // m_OpenID and m_UserIdentifier are null.
         updateNameAndIcon();
+        InitAchievement();
         m_Logining = false;
         m_LoginFailed = false;
         // In test mode the qualification check comes first, and realName runs only after it
