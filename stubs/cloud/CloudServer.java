@@ -63,6 +63,10 @@ public class CloudServer {
         return objects(className).get(objectId);
     }
 
+    public synchronized int count(String className) {
+        return objects(className).size();
+    }
+
     private Map<String, JSONObject> objects(String className) {
         return m_Classes.computeIfAbsent(className, name -> new LinkedHashMap<>());
     }

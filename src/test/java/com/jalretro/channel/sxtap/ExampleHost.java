@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 public class ExampleHost {
     @Test
     public void run() throws Exception {
-        CloudServer cloud = new CloudServer();
+        CloudServer cloud = Host.cloud();
         Host host = new Host(true);
         TapSDK tap = host.start(Host.config(cloud.getUrl(), true));
         System.out.println("GetSDKName: " + tap.GetSDKName());
@@ -35,8 +35,8 @@ public class ExampleHost {
         host.await(TapCallFunc.RealNameSuccess);
         tap.GetOpenID();
         host.await(TapCallFunc.GetOpenID);
-        host.idle();
         JSONObject user = cloud.get("_User", TDSUser.currentUser().getObjectId());
+        host.until(() -> user.has("avatar"));
         System.out.println("cloud user: nickname " + user.opt("nickname") + ", avatar " + user.opt("avatar"));
 
         tap.updateStatistic(new String[]{"score", "120", "time", "35.5"});
