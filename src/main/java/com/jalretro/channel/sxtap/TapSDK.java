@@ -208,6 +208,7 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         TapLoginHelper.getTestQualification(new Api.ApiCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
+                showWaitDialog(false);
                 if (result) {
                     Log.i(TAG, "该玩家已具有篝火测试资格");
                     realName();
@@ -215,8 +216,6 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
                     Log.i(TAG, "该玩家不具备篝火测试资格");
                     showAlertDialog("提示", "当前账号不具备篝火测试资格");
                 }
-
-                showWaitDialog(false);
             }
 
             @Override
@@ -597,6 +596,9 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            if (m_Listener != null)
+                m_Listener.onCallFunc(TapCallFunc.TapCallBack, TapCallBackCode.UpdateStatisticFailed);
+            return;
         }
 
         LCLeaderboard.updateStatistic(user, map).subscribe(new Observer<LCStatisticResult>() {
@@ -906,13 +908,15 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         FileOutputStream fos = null;
 
         try {
-            // A write failure is only logged. The upload below still runs with whatever the file
-            // holds.
+            // A write failure is reported as a failed save, and nothing is uploaded.
             fos = new FileOutputStream(filePath);
             fos.write(json.getBytes());
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (m_Listener != null)
+                m_Listener.onCallFunc(TapCallFunc.TapCallBack, TapCallBackCode.GameSaveFailed);
+            return;
         } finally {
             if (fos != null) {
                 try {
