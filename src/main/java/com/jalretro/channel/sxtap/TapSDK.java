@@ -393,13 +393,13 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
 
         AntiAddictionUIKit.init(m_Activity, config, new AntiAddictionUICallback() {
             @Override
-            public void onCallback(int i, Map<String, Object> map) { // 回调返回码及附加参数
+            public void onCallback(int code, Map<String, Object> map) { // 回调返回码及附加参数
 
                 // Every anti-addiction callback, whatever its code, closes the spinner opened by
                 // realName.
                 showWaitDialog(false);
 
-                switch (i) {
+                switch (code) {
                     case 1001: // 切换账号
                         Log.i(TAG, "切换账号");
                         // m_RealNaming is cleared on every handled code, so realName can start
@@ -824,18 +824,17 @@ public class TapSDK implements SXInterfaceOtherSDK, ISXUserAgreement, ISXActivit
         TapAchievement.growSteps(tapAchieveId, growSteps);
     }
 
-    public void AchievementMakeSteps(String tapAchieveId, int growSteps) {
-        TapAchievement.makeSteps(tapAchieveId, growSteps);
+    public void AchievementMakeSteps(String tapAchieveId, int steps) {
+        TapAchievement.makeSteps(tapAchieveId, steps);
     }
 
     public String GetLocalAchievementList() {
         List<TapAchievementBean> list = TapAchievement.getLocalUserAchievementList();
         // On a JSON error an empty string is returned instead of an array.
         String result = "";
-        JSONArray arr = null;
 
         try {
-            arr = new JSONArray();
+            JSONArray arr = new JSONArray();
 
             for (TapAchievementBean info : list) {
                 arr.put(info.toJson());
