@@ -20,7 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jobs 7 to 11: scores, ranks and cloud saves.
+ * Scores, ranks and cloud saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {

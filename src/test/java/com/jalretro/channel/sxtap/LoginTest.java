@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 to 6: start and consent, TapTap login, GetOpenID, the real-name check, the test
+ * Start and consent, TapTap login, GetOpenID, the real-name check, the test
  * qualification and login on resume.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Jobs 12 to 14: achievements, moments, review and update pages.
+ * Achievements, moments, review and update pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
